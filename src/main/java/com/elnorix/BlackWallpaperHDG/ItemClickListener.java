@@ -1,0 +1,5 @@
+package com.elnorix.BlackWallpaperHDG;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,61 @@
+package com.elnorix.BlackWallpaperHDG;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Starts the app under Robolectric, its host here, as the phone would: the launcher activity of the
+ * manifest, with the thumbnails loaded. `mvn test -Dtest=AppHost` saves the screen as target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    static Activity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper until the photos decoding in the background have reached their views. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        do {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void start() throws Exception {
+        View screen = launch().getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        try (FileOutputStream output = new FileOutputStream("target/screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, output);
+        }
+    }
+}
