@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,9 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the app under Robolectric, its host here, as the phone would: the launcher activity of the
@@ -27,26 +27,27 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
+    /** Runs the app's background tasks on a thread of their own, when settle() lets them. */
+    private static final PausedExecutorService background = new PausedExecutorService();
+
     static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     static Activity start(Intent intent) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background);
         Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         settle();
         return activity;
     }
 
-    /** Runs the main looper until the photos decoding in the background have reached their views. */
-    static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    /** Runs the main looper and the background tasks until the decoded photos have reached their views. */
+    static void settle() {
         do {
-            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
     }
 
     @Test
