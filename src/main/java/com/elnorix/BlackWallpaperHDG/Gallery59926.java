@@ -411,6 +411,9 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                         this.sendBroadcast(mediaStoreIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Without the partial copy, setAsWallpaper finds no file and stops.
+                        uriFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -491,8 +494,12 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                         // unrelated change shows none.
                         wallpaperPending = true;
                         InputStream photoAsset = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(photoAsset);
+                        try {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(photoAsset);
+                        } finally {
+                            photoAsset.close();
+                        }
 
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -527,6 +534,9 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
                     if (photoUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -558,8 +568,12 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                                         try {
                                             wallpaperPending = true;
                                             InputStream photoAsset = this.getResources().getAssets().open(photoPath);
-                                            WallpaperManager manager = WallpaperManager.getInstance(this);
-                                            manager.setStream(photoAsset);
+                                            try {
+                                                WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                manager.setStream(photoAsset);
+                                            } finally {
+                                                photoAsset.close();
+                                            }
 
                                             this.getActivityTitleForAnalytics();
                                         } catch (IOException e) {
