@@ -80,7 +80,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
 
                     // Thumbnails are square, with sides equal to the column width passed in from
@@ -219,9 +219,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -356,8 +354,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
             File uriFile = null;
             if(sourceUri != null) {
                 String fileName = sourceUri.getLastPathSegment();
-                String subFileName = fileName;
-                String fileExtension = subFileName.substring(subFileName.lastIndexOf("."));
+                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
                 // Wallpaper copies are always named "wallpaper" plus the source extension, with a
                 // counter appended on clashes.
@@ -367,7 +364,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                         fileExtension = ".jpg";
                     } else {
 
-                        fileExtension = subFileName.substring(subFileName.lastIndexOf("."));
+                        fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                 } else {
@@ -643,7 +640,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -658,13 +655,13 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
         }
 
         super.setToolbarTitle(R.string.Gallery59926_activity_title);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if(this.recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             // At least three columns across the shorter side; cells fill the full width
-            this.columnWidth = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            this.columnCount = (int) (display.getWidth() / this.columnWidth);
+            this.columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            this.columnCount = display.getWidth() / this.columnWidth;
 
             // Rounding the count up means the final column width never exceeds the first estimate.
             if (this.columnCount < ((double) display.getWidth() / this.columnWidth)) {
@@ -694,7 +691,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdBannerLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -705,9 +702,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        boolean result = parentChecker.isReachable(this, "material");
-
-        return result;
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

@@ -20,7 +20,7 @@ public class Gallery59926_Content extends AndromoActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery59926_photo_files);
         // -1 comes from an unbound holder: there is no photo to show.
         if (position >= 0 && position < photoFiles.length) {
-            ImageView photoView = (ImageView) findViewById(R.id.photo);
+            ImageView photoView = findViewById(R.id.photo);
             String photoFile = "Gallery59926/gallery_473439_333925_59926/" + photoFiles[position];
             photoView.setTag(photoFile);
             BitmapDrawable drawable = ThumbnailLoader.getInstance(this).loadDrawable(photoFile, new ThumbnailLoadTask(photoView, photoFile));
