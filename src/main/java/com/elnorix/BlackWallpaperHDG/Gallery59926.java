@@ -110,10 +110,10 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                 if(Gallery59926.wallpaperEnabled) {
                     // The item id carries the adapter position and the group id picks the action
                     // (1 wallpaper, 3 share). onContextItemSelected reads both back.
-                    menu.add(1, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, pos, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if(Gallery59926.shareEnabled) {
-                    menu.add(3, pos, 0, R.string.photo_context_menu_share);
+                    menu.add(3, pos, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 
@@ -230,9 +230,9 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         int position = menuItem.getItemId();
-        // -1 is the position getAdapterPosition reports for an unbound holder; such items go to
-        // the superclass.
-        if(position != -1) {
+        // NO_POSITION is the position getAdapterPosition reports for an unbound holder; such items
+        // go to the superclass.
+        if(position != RecyclerView.NO_POSITION) {
             int groupId = menuItem.getGroupId();
             switch(groupId) {
                 case 1:
@@ -376,7 +376,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
                 File appFileDir;
                 // getExternalStoragePublicDirectory exists only from API 8 on; older levels build
                 // the same path by hand.
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 
                     appFileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper HD G");
                 } else {
@@ -481,7 +481,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
      */
     private void setAsWallpaper(int position) {
         if(Gallery59926.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsSetAsChooser()) {
                 // Old platforms set the wallpaper directly from the asset
                 String photoPath =  this.getPhotoPath(position);
                 if(photoPath != "") {
