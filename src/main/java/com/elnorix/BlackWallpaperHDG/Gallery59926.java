@@ -131,7 +131,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ThumbnailLoader.getInstance(context);
             this.resources = context.getResources();
-            this.photoFiles = this.resources.getStringArray(layoutResId);
+            this.photoFiles = this.resources.getStringArray(photoIndexFilesId);
             this.thumbSize = thumbSize;
             this.listener = listener;
         }
@@ -183,7 +183,7 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
          * Field initializers run before the constructor body, so this is already set when the
          * constructor reads it.
          */
-        int layoutResId = R.array.Gallery59926_photo_index_files;
+        int photoIndexFilesId = R.array.Gallery59926_photo_index_files;
     }
 
 
@@ -427,14 +427,14 @@ public class Gallery59926 extends AndromoActivity implements ItemClickListener {
         return "file://" + path + File.separator + file.getName();
     }
 
-    private static void copyAssetToFile(AssetFileDescriptor assetAsset, File outputFile) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor sourceAsset, File outputFile) throws IOException {
         InputStream input = null;
         OutputStream output = null;
 
         try {
             int bufferSize = 1024 * 8;
             byte[] buffer = new byte[bufferSize];
-            input = new BufferedInputStream(assetAsset.createInputStream());
+            input = new BufferedInputStream(sourceAsset.createInputStream());
             output = new BufferedOutputStream(new FileOutputStream(outputFile));
             int read;
             while ((read = input.read(buffer)) != -1) {
